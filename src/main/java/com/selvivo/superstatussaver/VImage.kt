@@ -1,0 +1,197 @@
+package com.selvivo.superstatussaver
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAd
+import com.facebook.ads.InterstitialAdListener
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+
+class VImage : AppCompatActivity() {
+
+    var path = ""
+    private var interstitialAd: InterstitialAd? = null
+    private var isAdLoaded:Boolean = false
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_imageview)
+        // The key is "imagepath", unlike "image_path" in SavedVImage. A missing extra throws here.
+        path = intent.getStringExtra("imagepath")!!
+        // The ad starts loading at creation, so it may be ready by the time the save button is
+        // pressed.
+        loadMyInterstitial()
+        val imageView = findViewById<View>(R.id.image_view) as ImageView
+        Glide.with(this).load(path).into(imageView)
+        findViewById<Button>(R.id.buttonsaveimage).setOnClickListener {
+            // If an ad is ready, saving and closing are deferred to onInterstitialDismissed.
+            // Otherwise the image is saved and the screen closes at once.
+            if (isAdLoaded) {
+                showMyinterstitial()
+            } else {
+                downloadimage()
+                finish()
+            }
+        }
+    }
+    fun downloadimage()
+    {
+        val File_Path= path
+        val Copy_File_path = File(MainActivity.Status_Images)
+        if(!Copy_File_path.exists()){
+            Copy_File_path.mkdirs()
+        }
+        val file = File(File_Path)
+        // Status_Images must end with a separator. Names come from milliseconds, so saves in the
+        // same millisecond share one name.
+        val destFile = File(MainActivity.Status_Images+System.currentTimeMillis()+".jpg")
+        try{
+            copy(file, destFile)
+        }catch (e: Exception){}
+    }
+
+    fun copy(paramFile1: File, paramFile2: File) {
+        if (paramFile1.isDirectory()) {
+            copyDirectory(paramFile1, paramFile2)
+            return
+        }
+        copyFile(paramFile1, paramFile2)
+    }
+    @Throws(IOException::class)
+    private fun copyFile(paramFile1: File, paramFile2: File) {
+        try {
+            val localFileInputStream = FileInputStream(paramFile1)
+            val localFileOutputStream = FileOutputStream(paramFile2)
+            // One byte per read. read returns -1 at end, which triggers the scan broadcast and the
+            // toast.
+            val arrayOfByte = ByteArray(1)
+            while (true) {
+                val i = localFileInputStream.read(arrayOfByte)
+                if (i <= 0) {
+                    sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                        Uri.fromFile(paramFile2)))
+                    // The toast uses TabStatusActivity's context, not this activity's.
+                    Toast.makeText(TabStatusActivity.context, "Image Saved",Toast.LENGTH_SHORT).show()
+                    return
+                }
+                localFileOutputStream.write(arrayOfByte, 0, i)
+            }
+        } catch (localException: Exception) {
+            localException.printStackTrace()
+        }
+    }
+
+    @Throws(IOException::class)
+    private fun copyDirectory(paramFile1: File, paramFile2: File) {
+        if (!paramFile2.exists()) {
+            paramFile2.mkdir()
+        }
+        for (localFile in paramFile1.list()) {
+            copy(File(paramFile1, localFile), File(paramFile2, localFile))
+        }
+    }
+    @Throws(IOException::class)
+    fun shareBitmap(){
+        Uri.parse(path)
+        val bitmap_stream = FileInputStream(path)
+        val bitmap = BitmapFactory.decodeStream(bitmap_stream)
+        bitmap_stream.close()
+        // start share intent
+        try {
+            val file = File(path)
+            // Overwrites the source file with a quality-100 JPEG of itself before sharing.
+            bitmap.compress(Bitmap.CompressFormat.JPEG ,
+                100, FileOutputStream(file))
+
+            // The authority must match the manifest's FileProvider, or getUriForFile throws.
+            val share_uri = FileProvider.getUriForFile(this, "$packageName.provider", file)
+            val intent = Intent()
+            intent.action = Intent.ACTION_SEND
+            intent.putExtra(Intent.EXTRA_STREAM, share_uri)
+            intent.type = "image/*"
+            startActivity(Intent.createChooser(intent, "Share Image"))
+            return
+        }catch (e: FileNotFoundException) {
+            e.printStackTrace()
+        }
+    }
+
+
+    /**
+     * Logs from this screen appear under MainActivity's class name.
+     */
+    private val TAG :String= MainActivity::class.java.simpleName
+    private fun loadMyInterstitial() {
+        // Instantiate an InterstitialAd object.
+        this.interstitialAd = InterstitialAd(MainActivity.context, getString(R.string.finterstad))
+
+        val interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
+            override fun onInterstitialDisplayed(ad: Ad) {
+                // Interstitial ad displayed callback
+                Log.e(TAG, "Interstitial ad displayed.")
+            }
+
+            // Only this callback saves and finishes after an ad is shown. Dismissing the ad is
+            // what completes the save.
+            override fun onInterstitialDismissed(ad: Ad) {
+                // Interstitial dismissed callback
+                downloadimage()
+                finish()
+                Log.e(TAG, "Interstitial ad dismissed.")
+            }
+
+            override fun onError(ad: Ad, adError: AdError) {
+                // Ad error callback
+                Log.e(TAG, "Interstitial ad failed to load: " + adError.errorMessage)
+                // Clearing the flag makes the save button fall back to saving directly.
+                isAdLoaded = false
+            }
+
+            override fun onAdLoaded(ad: Ad) {
+                // Interstitial ad is loaded and ready to be displayed
+                Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!")
+                isAdLoaded = true
+            }
+
+            override fun onAdClicked(ad: Ad) {
+                // Ad clicked callback
+                Log.d(TAG, "Interstitial ad clicked!")
+            }
+
+            override fun onLoggingImpression(ad: Ad) {
+                // Ad impression logged callback
+            }
+        }
+
+        interstitialAd!!.setAdListener(interstitialAdListener)
+        interstitialAd!!.loadAd()
+    }
+
+    /**
+     * interstitialAd is assigned in onCreate before any click can arrive, so the !! on isAdLoaded
+     * has a non-null receiver.
+     */
+    private fun showMyinterstitial() {
+        // Check if ad is loaded and ready to be displayed
+        if (interstitialAd?.isAdLoaded!!) {
+            // Show the ad
+            interstitialAd?.show()
+        }
+    }
+
+}
