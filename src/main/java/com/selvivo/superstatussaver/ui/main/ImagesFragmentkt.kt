@@ -36,7 +36,7 @@ class ImagesFragmentkt : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.activity_view_status_view,container,false)
-        var myList:RecyclerView = view.findViewById(com.selvivo.statussaver.R.id.recylersaved)
+        var myList:RecyclerView = view.findViewById(R.id.recylersaved)
         var empty_design=view.findViewById<TextView>(R.id.emptydesign)
 
         // Without the permission no adapter is attached here; the grant callback attaches one
@@ -84,7 +84,7 @@ class ImagesFragmentkt : Fragment() {
             PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE ->                // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    adapter = DrawAdapter(TabStatusActivity.context, getFilesPath())
+                    adapter = DrawAdapter(MainActivity.context, getFilesPath())
                     // Assumes the fragment's view still exists when the result arrives; the
                     // non-null assertion throws otherwise.
                     val myList: RecyclerView = view!!.findViewById(R.id.recylersaved)

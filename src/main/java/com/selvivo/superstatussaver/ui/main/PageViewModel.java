@@ -1,0 +1,6 @@
+package com.selvivo.superstatussaver.ui.main;
+
+import androidx.lifecycle.ViewModel;
+
+public class PageViewModel extends ViewModel {
+}
