@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Set;
 
 public class SavedTest extends AppTest {
 
@@ -33,7 +34,7 @@ public class SavedTest extends AppTest {
     @Test
     public void savedImagesOpenAndShare() {
         File x = write("ImageStatus/x.png", png(Color.RED));
-        write("ImageStatus/y.png", png(Color.BLUE));
+        File y = write("ImageStatus/y.png", png(Color.BLUE));
         SavedView saved = openSaved(true);
         RecyclerView list = laidOut(saved.findViewById(R.id.recylersaved));
         assertEquals(2, list.getChildCount());
@@ -41,7 +42,7 @@ public class SavedTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.image).performClick();
         SavedVImage viewer = start(saved, SavedVImage.class);
-        assertTrue(viewer.getPath().endsWith(".png"));
+        assertTrue(Set.of(x.getPath(), y.getPath()).contains(viewer.getPath()));
 
         shadowOf(viewer).clickMenuItem(R.id.action_shareimagesaved);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();

@@ -60,7 +60,6 @@ public class StatusesTest extends AppTest {
         cells(tabs, R.id.piclistrecycler, VImage.class);
         tabs.findViewById(R.id.piclistrecycler).findViewById(R.id.image).performClick();
         VImage viewer = start(tabs, VImage.class);
-        idleUntil(() -> true);
         viewer.findViewById(R.id.buttonsaveimage).performClick();
 
         File[] saved = new File(MainActivity.Status_Images).listFiles();
