@@ -90,6 +90,8 @@ class SavedVImage: AppCompatActivity() {
             while (true) {
                 val i = localFileInputStream.read(arrayOfByte)
                 if (i <= 0) {
+                    localFileInputStream.close()
+                    localFileOutputStream.close()
                     // The media scan broadcast and the toast run only after the whole file is
                     // written. Any exception skips them and is only printed.
                     sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
@@ -124,8 +126,8 @@ class SavedVImage: AppCompatActivity() {
             val file = File(path)
             // Re-encodes the decoded image as JPEG at quality 100 and overwrites the file it came
             // from before sharing it.
-            bitmap.compress(Bitmap.CompressFormat.JPEG ,
-                100, FileOutputStream(file))
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG ,
+                100, it) }
 
             // The authority must match a FileProvider declared as "<package>.provider" whose paths
             // cover this file, or getUriForFile throws.

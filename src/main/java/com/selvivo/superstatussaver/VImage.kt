@@ -83,6 +83,8 @@ class VImage : AppCompatActivity() {
             while (true) {
                 val i = localFileInputStream.read(arrayOfByte)
                 if (i <= 0) {
+                    localFileInputStream.close()
+                    localFileOutputStream.close()
                     sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         Uri.fromFile(paramFile2)))
                     // The toast uses TabStatusActivity's context, not this activity's.
@@ -93,6 +95,7 @@ class VImage : AppCompatActivity() {
             }
         } catch (localException: Exception) {
             localException.printStackTrace()
+            Toast.makeText(TabStatusActivity.context, "Image not saved",Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -180,6 +183,11 @@ class VImage : AppCompatActivity() {
 
         interstitialAd!!.setAdListener(interstitialAdListener)
         interstitialAd!!.loadAd()
+    }
+
+    override fun onDestroy() {
+        interstitialAd?.destroy()
+        super.onDestroy()
     }
 
     /**

@@ -15,8 +15,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.selvivo.superstatussaver.ui.main.PlaceholderFragment;
-import com.selvivo.superstatussaver.ui.main.PlaceholderFragmentPictures;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +31,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,10 +58,6 @@ public abstract class AppTest {
         delete(STORAGE);
         STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
-        PlaceholderFragmentPictures.image_path.clear();
-        PlaceholderFragmentPictures.folder = new ArrayList<>();
-        PlaceholderFragment.image_path.clear();
-        PlaceholderFragment.folder = new ArrayList<>();
         MainActivity.context = null;
         TabStatusActivity.context = null;
     }

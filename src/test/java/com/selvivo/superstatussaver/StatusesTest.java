@@ -2,21 +2,31 @@ package com.selvivo.superstatussaver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class StatusesTest extends AppTest {
@@ -98,5 +108,41 @@ public class StatusesTest extends AppTest {
         assertEquals(Set.of(), cells(tabs, R.id.vidlistrecycler, VideoViewvid.class));
         assertTrue(ShadowToast.showedToast("No Image status found please view status or story first"));
         assertTrue(ShadowToast.showedToast("No Viewed Status please view first"));
+    }
+
+    @Test
+    public void reopenedStatusesShowTheNewScan() throws Exception {
+        File a = write(STATUSES + "a.jpg", png(Color.RED));
+        File c = write(STATUSES + "c.mp4", new byte[]{1});
+        assertEquals(Set.of(a.getPath()), cells(openStatuses(), R.id.piclistrecycler, VImage.class));
+        a.delete();
+        c.delete();
+        File b = write(STATUSES + "b.png", png(Color.BLUE));
+        File d = write(STATUSES + "d.mp4", new byte[]{2});
+        TabStatusActivity tabs = openStatuses();
+        assertEquals(Set.of(b.getPath()), cells(tabs, R.id.piclistrecycler, VImage.class));
+        assertEquals(Set.of(d.getPath()), cells(tabs, R.id.vidlistrecycler, VideoViewvid.class));
+        b.delete();
+        assertEquals(Set.of(), cells(openStatuses(), R.id.piclistrecycler, VImage.class));
+    }
+
+    @Test
+    public void leavingDuringTheScanClosesItsDialog() {
+        write(STATUSES + "a.jpg", png(Color.RED));
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        MainActivity main = startMain();
+        main.findViewById(R.id.buttonstatus).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<TabStatusActivity> screen = Robolectric.buildActivity(TabStatusActivity.class, intent).setup();
+        RecyclerView grid = screen.get().findViewById(R.id.piclistrecycler);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        scans.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(grid.getAdapter());
     }
 }

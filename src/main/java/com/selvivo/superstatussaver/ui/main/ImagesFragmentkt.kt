@@ -89,6 +89,7 @@ class ImagesFragmentkt : Fragment() {
                     // non-null assertion throws otherwise.
                     val myList: RecyclerView = view!!.findViewById(R.id.recylersaved)
                     myList.adapter = adapter
+                    if (adapter.itemCount > 0) view!!.findViewById<TextView>(R.id.emptydesign).visibility = View.GONE
                 }
         }
     }

@@ -79,6 +79,8 @@ public class PlaceholderFragment extends Fragment {
 
     private int folder_size = 0;
 
+    private PictureScanner scanner;
+
     @Override
 
     public void onCreate(Bundle savedInstanceState) {
@@ -97,22 +99,32 @@ public class PlaceholderFragment extends Fragment {
 
         // A new scan starts every time the view is created. Its progress dialog is built on
         // TabStatusActivity.context, so that context must be able to host a dialog.
-        new PictureScanner(TabStatusActivity.context).execute();
+        scanner = new PictureScanner(TabStatusActivity.context);
+        scanner.execute();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A scan still running must neither fill the destroyed view nor leave its dialog open.
+        scanner.cancel(true);
+        scanner.dialog.dismiss();
+        super.onDestroyView();
     }
 
 
 
     public void loadImagestoRecycler(){
 
-        // When nothing was found, folder keeps whatever it held before. On a first run that is the
-        // initial empty list, so the grid ends up empty.
+        // When nothing was found, the grid ends up empty.
         if(image_path.size() != 0){
             folder = image_path.get(0);
         }else{
+            folder = new ArrayList<>();
             Toast.makeText(TabStatusActivity.context, "No Viewed Status please view first", Toast.LENGTH_SHORT).show();
         }
 
+        images.clear();
         for (String file : folder) {
 
             ImageObject image_obj = new ImageObject(file, false);
@@ -245,6 +257,9 @@ public class PlaceholderFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... unused) {
+            // Each scan starts over. AsyncTask runs scans one at a time, so an earlier one is done.
+            image_path.clear();
+            thumbnail_list.clear();
             // walk every external mount and collect the files found in ".Statuses" folders
             Stack<String> pathStack = new Stack<>();
             HashSet<String> paths = Utils.getExternalMounts();
@@ -340,8 +355,8 @@ public class PlaceholderFragment extends Fragment {
                 dialog.dismiss();
             }
             Log.e("size",  thumbnail_list.size() + "");
-            // Sorts full paths in reverse lexicographic order. folder is this same list object
-            // when this scan added the first image_path entry, so the grid shows the sorted order.
+            // Sorts full paths in reverse lexicographic order. folder is this same list object,
+            // so the grid shows the sorted order.
             Collections.sort(thumbnail_list, Collections.reverseOrder());
             loadImagestoRecycler();
         }

@@ -87,6 +87,8 @@ public class PlaceholderFragmentPictures extends Fragment {
 
     private int folder_size = 0;
 
+    private PictureScanner scanner;
+
 
 
 
@@ -116,22 +118,32 @@ public class PlaceholderFragmentPictures extends Fragment {
 
         // Rescans on every view creation; the dialog needs TabStatusActivity.context to be able to
         // host it.
-        new PictureScanner(TabStatusActivity.context).execute();
+        scanner = new PictureScanner(TabStatusActivity.context);
+        scanner.execute();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A scan still running must neither fill the destroyed view nor leave its dialog open.
+        scanner.cancel(true);
+        scanner.dialog.dismiss();
+        super.onDestroyView();
     }
 
 
 
     public void loadImagestoRecycler(){
 
-        // If the scan found no image, folder keeps its previous static value, which is the initial
-        // empty list on a first run.
+        // If the scan found no image, the grid ends up empty.
         if(image_path.size() != 0){
             folder = image_path.get(0);
         }else{
+            folder = new ArrayList<>();
             Toast.makeText(TabStatusActivity.context, "No Image status found please view status or story first", Toast.LENGTH_SHORT).show();
         }
 
+        images.clear();
         for (String file : folder) {
 
             ImageObject image_obj = new ImageObject(file, false);
@@ -261,6 +273,9 @@ public class PlaceholderFragmentPictures extends Fragment {
 
         @Override
         protected Void doInBackground(Void... unused) {
+            // Each scan starts over. AsyncTask runs scans one at a time, so an earlier one is done.
+            image_path.clear();
+            thumbnail_list.clear();
             // walk every external mount and collect the files found in ".Statuses" folders
             Stack<String> pathStack = new Stack<>();
             HashSet<String> paths = Utils.getExternalMounts();
@@ -358,8 +373,8 @@ public class PlaceholderFragmentPictures extends Fragment {
                 dialog.dismiss();
             }
             Log.e("size",  thumbnail_list.size() + "");
-            // Sorts full paths in reverse lexicographic order. folder is this same list object
-            // when this scan added the first image_path entry, so the grid shows the sorted order.
+            // Sorts full paths in reverse lexicographic order. folder is this same list object,
+            // so the grid shows the sorted order.
             Collections.sort(thumbnail_list, Collections.reverseOrder());
             loadImagestoRecycler();
         }
