@@ -65,47 +65,47 @@ class VImage : AppCompatActivity() {
         }catch (e: Exception){}
     }
 
-    fun copy(paramFile1: File, paramFile2: File) {
-        if (paramFile1.isDirectory()) {
-            copyDirectory(paramFile1, paramFile2)
+    fun copy(source: File, destination: File) {
+        if (source.isDirectory()) {
+            copyDirectory(source, destination)
             return
         }
-        copyFile(paramFile1, paramFile2)
+        copyFile(source, destination)
     }
     @Throws(IOException::class)
-    private fun copyFile(paramFile1: File, paramFile2: File) {
+    private fun copyFile(source: File, destination: File) {
         try {
-            val localFileInputStream = FileInputStream(paramFile1)
-            val localFileOutputStream = FileOutputStream(paramFile2)
+            val input = FileInputStream(source)
+            val output = FileOutputStream(destination)
             // One byte per read. read returns -1 at end, which triggers the scan broadcast and the
             // toast.
-            val arrayOfByte = ByteArray(1)
+            val buffer = ByteArray(1)
             while (true) {
-                val i = localFileInputStream.read(arrayOfByte)
-                if (i <= 0) {
-                    localFileInputStream.close()
-                    localFileOutputStream.close()
+                val count = input.read(buffer)
+                if (count <= 0) {
+                    input.close()
+                    output.close()
                     sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                        Uri.fromFile(paramFile2)))
+                        Uri.fromFile(destination)))
                     // The toast uses TabStatusActivity's context, not this activity's.
                     Toast.makeText(TabStatusActivity.context, "Image Saved",Toast.LENGTH_SHORT).show()
                     return
                 }
-                localFileOutputStream.write(arrayOfByte, 0, i)
+                output.write(buffer, 0, count)
             }
-        } catch (localException: Exception) {
-            localException.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             Toast.makeText(TabStatusActivity.context, "Image not saved",Toast.LENGTH_SHORT).show()
         }
     }
 
     @Throws(IOException::class)
-    private fun copyDirectory(paramFile1: File, paramFile2: File) {
-        if (!paramFile2.exists()) {
-            paramFile2.mkdir()
+    private fun copyDirectory(source: File, destination: File) {
+        if (!destination.exists()) {
+            destination.mkdir()
         }
-        for (localFile in paramFile1.list()) {
-            copy(File(paramFile1, localFile), File(paramFile2, localFile))
+        for (name in source.list()) {
+            copy(File(source, name), File(destination, name))
         }
     }
     @Throws(IOException::class)
