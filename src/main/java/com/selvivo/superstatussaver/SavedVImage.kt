@@ -28,7 +28,7 @@ class SavedVImage: AppCompatActivity() {
         // The key here is "image_path"; VImage reads "imagepath". A missing extra throws at the !!
         // before anything is shown.
         path = intent.getStringExtra("image_path")!!
-        val imageView = findViewById<View>(R.id.image_view) as ImageView
+        val imageView = findViewById<ImageView>(R.id.image_view)
         Glide.with(this).load(path).into(imageView)
         // The save button is hidden on this screen, so sharing is reached through the
         // action_shareimagesaved menu item.
@@ -40,8 +40,7 @@ class SavedVImage: AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu1, menu)
+        menuInflater.inflate(R.menu.menu1, menu)
         return super.onCreateOptionsMenu(menu)
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -54,12 +53,11 @@ class SavedVImage: AppCompatActivity() {
     }
     fun downloadimage()
     {
-        val File_Path= path
         val Copy_File_path = File(MainActivity.Status_Images)
         if(!Copy_File_path.exists()){
             Copy_File_path.mkdirs()
         }
-        val file = File(File_Path)
+        val file = File(path)
         // Status_Images is joined by plain concatenation, so it must end with a path separator.
         // The name is the current time in milliseconds, so two saves in the same millisecond get
         // the same destination.
@@ -116,7 +114,6 @@ class SavedVImage: AppCompatActivity() {
         }
     }
     fun shareBitmap(){
-        Uri.parse(path)
         // Opened outside the try, so a missing file throws from this method.
         val bitmap_stream = FileInputStream(path)
         val bitmap = BitmapFactory.decodeStream(bitmap_stream)

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.Toast
@@ -36,7 +35,7 @@ class VImage : AppCompatActivity() {
         // The ad starts loading at creation, so it may be ready by the time the save button is
         // pressed.
         loadMyInterstitial()
-        val imageView = findViewById<View>(R.id.image_view) as ImageView
+        val imageView = findViewById<ImageView>(R.id.image_view)
         Glide.with(this).load(path).into(imageView)
         findViewById<Button>(R.id.buttonsaveimage).setOnClickListener {
             // If an ad is ready, saving and closing are deferred to onInterstitialDismissed.
@@ -51,12 +50,11 @@ class VImage : AppCompatActivity() {
     }
     fun downloadimage()
     {
-        val File_Path= path
         val Copy_File_path = File(MainActivity.Status_Images)
         if(!Copy_File_path.exists()){
             Copy_File_path.mkdirs()
         }
-        val file = File(File_Path)
+        val file = File(path)
         // Status_Images must end with a separator. Names come from milliseconds, so saves in the
         // same millisecond share one name.
         val destFile = File(MainActivity.Status_Images+System.currentTimeMillis()+".jpg")
@@ -110,7 +108,6 @@ class VImage : AppCompatActivity() {
     }
     @Throws(IOException::class)
     fun shareBitmap(){
-        Uri.parse(path)
         val bitmap_stream = FileInputStream(path)
         val bitmap = BitmapFactory.decodeStream(bitmap_stream)
         bitmap_stream.close()

@@ -66,8 +66,7 @@ public class PlaceholderFragment extends Fragment {
 
     }
     public static PlaceholderFragment newInstance() {
-        PlaceholderFragment fragment = new PlaceholderFragment();
-        return  fragment ;
+        return new PlaceholderFragment();
     }
 
     private ArrayList<String> thumbnail_list = new ArrayList<>();
@@ -95,7 +94,7 @@ public class PlaceholderFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_vid_status, container, false);
-        recyclerView = (RecyclerView)root.findViewById(R.id.vidlistrecycler);
+        recyclerView = root.findViewById(R.id.vidlistrecycler);
 
         // A new scan starts every time the view is created. Its progress dialog is built on
         // TabStatusActivity.context, so that context must be able to host a dialog.
@@ -162,13 +161,13 @@ public class PlaceholderFragment extends Fragment {
                 super(view);
                 mView = view;
 
-                mImageView = (ImageView) view.findViewById(R.id.image);
-                des_layout = (LinearLayout) view.findViewById(R.id.des_layout);
+                mImageView = view.findViewById(R.id.image);
+                des_layout = view.findViewById(R.id.des_layout);
                 // The item layout is shared; its description and check views stay hidden in this
                 // list.
                 des_layout.setVisibility(View.GONE);
 
-                check_img = (ImageView) view.findViewById(R.id.check_img);
+                check_img = view.findViewById(R.id.check_img);
                 check_img.setVisibility(View.GONE);
             }
 
@@ -193,12 +192,11 @@ public class PlaceholderFragment extends Fragment {
          */
         @Override
         public int getItemCount() {
-            int count = 0;
             try {
-                count = mValues.size();
+                return mValues.size();
             } catch (NullPointerException e) {
                 return 0;
-            } return count;
+            }
         }
 
         @Override
@@ -297,11 +295,10 @@ public class PlaceholderFragment extends Fragment {
                             {
                                 pathStack.push(f.getAbsolutePath());
                             }else{
-                                String currentpath =currentPath;
                                 // Tested against the parent folder's path, so files in any
                                 // subfolder whose path contains "/.Statuses" match too.
-                                if(currentpath.contains("/.Statuses")){
-                                    Log.e("currentpath",currentpath+"");
+                                if(currentPath.contains("/.Statuses")){
+                                    Log.e("currentpath",currentPath+"");
                                     Log.e("currentpath2", f.getAbsolutePath()+"");
                                     String file=f.getAbsolutePath();
                                     // Substring test on the whole absolute path, so a name

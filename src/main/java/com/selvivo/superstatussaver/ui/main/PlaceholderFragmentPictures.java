@@ -70,8 +70,7 @@ public class PlaceholderFragmentPictures extends Fragment {
 
 
     public static PlaceholderFragmentPictures newInstance() {
-        PlaceholderFragmentPictures fragment = new PlaceholderFragmentPictures();
-        return  fragment ;
+        return new PlaceholderFragmentPictures();
     }
 
     public PlaceholderFragmentPictures(){
@@ -114,7 +113,7 @@ public class PlaceholderFragmentPictures extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pic_status, container, false);
-        recyclerView = (RecyclerView)root.findViewById(R.id.piclistrecycler);
+        recyclerView = root.findViewById(R.id.piclistrecycler);
 
         // Rescans on every view creation; the dialog needs TabStatusActivity.context to be able to
         // host it.
@@ -181,11 +180,11 @@ public class PlaceholderFragmentPictures extends Fragment {
                 super(view);
                 mView = view;
 
-                mImageView = (ImageView) view.findViewById(R.id.image);
-                des_layout = (LinearLayout) view.findViewById(R.id.des_layout);
+                mImageView = view.findViewById(R.id.image);
+                des_layout = view.findViewById(R.id.des_layout);
                 des_layout.setVisibility(View.GONE);
 
-                check_img = (ImageView) view.findViewById(R.id.check_img);
+                check_img = view.findViewById(R.id.check_img);
                 check_img.setVisibility(View.GONE);
             }
 
@@ -210,12 +209,11 @@ public class PlaceholderFragmentPictures extends Fragment {
          */
         @Override
         public int getItemCount() {
-            int count = 0;
             try {
-                count = mValues.size();
+                return mValues.size();
             } catch (NullPointerException e) {
                 return 0;
-            } return count;
+            }
         }
 
         @Override
@@ -312,11 +310,10 @@ public class PlaceholderFragmentPictures extends Fragment {
                             {
                                 pathStack.push(f.getAbsolutePath());
                             }else{
-                                String currentpath =currentPath;
                                 // Tested against the parent folder's path, so files in any
                                 // subfolder whose path contains "/.Statuses" match too.
-                                if(currentpath.contains("/.Statuses")){
-                                    Log.e("currentpath",currentpath+"");
+                                if(currentPath.contains("/.Statuses")){
+                                    Log.e("currentpath",currentPath+"");
                                     Log.e("currentpath2", f.getAbsolutePath()+"");
                                     String file=f.getAbsolutePath();
                                     // Substring test on the whole absolute path, so "jpg" or "png"
