@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
+import com.selvivo.superstatussaver.ui.main.IMAGE_PATH
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -27,7 +28,7 @@ class SavedVImage: AppCompatActivity() {
         setContentView(R.layout.activity_imageview)
         // The key here is "image_path"; VImage reads "imagepath". A missing extra throws at the !!
         // before anything is shown.
-        path = intent.getStringExtra("image_path")!!
+        path = intent.getStringExtra(IMAGE_PATH)!!
         val imageView = findViewById<ImageView>(R.id.image_view)
         Glide.with(this).load(path).into(imageView)
         // The save button is hidden on this screen, so sharing is reached through the
@@ -92,7 +93,7 @@ class SavedVImage: AppCompatActivity() {
                     output.close()
                     // The media scan broadcast and the toast run only after the whole file is
                     // written. Any exception skips them and is only printed.
-                    sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(destination)))
                     Toast.makeText(MainActivity.context, "Image Saved",Toast.LENGTH_SHORT).show()
                     return

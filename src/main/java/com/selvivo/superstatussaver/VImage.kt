@@ -83,7 +83,7 @@ class VImage : AppCompatActivity() {
                 if (count <= 0) {
                     input.close()
                     output.close()
-                    sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(destination)))
                     // The toast uses TabStatusActivity's context, not this activity's.
                     Toast.makeText(TabStatusActivity.context, "Image Saved",Toast.LENGTH_SHORT).show()
