@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.selvivo.superstatussaver.MainActivity
 import com.selvivo.superstatussaver.R
-import com.selvivo.superstatussaver.TabStatusActivity
 
 import java.io.File
 

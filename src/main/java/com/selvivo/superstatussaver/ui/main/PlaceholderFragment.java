@@ -78,7 +78,7 @@ public class PlaceholderFragment extends Fragment {
 
     private int folder_size = 0;
 
-    private PictureScanner scanner;
+    private VideoScanner scanner;
 
     @Override
 
@@ -98,7 +98,7 @@ public class PlaceholderFragment extends Fragment {
 
         // A new scan starts every time the view is created. Its progress dialog is built on
         // TabStatusActivity.context, so that context must be able to host a dialog.
-        scanner = new PictureScanner(TabStatusActivity.context);
+        scanner = new VideoScanner(TabStatusActivity.context);
         scanner.execute();
         return root;
     }
@@ -225,7 +225,7 @@ public class PlaceholderFragment extends Fragment {
             return new ViewHolder(view);
         }
     }
-    public class PictureScanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, Void> {
+    public class VideoScanner extends AsyncTask<Void, HashMap<String,ArrayList<String>>, Void> {
 
         private Context activity;
         GridView listView;
@@ -233,12 +233,12 @@ public class PlaceholderFragment extends Fragment {
         long total_size = 0;
         private ProgressDialog dialog;
 
-        public PictureScanner(Context activity) {
+        public VideoScanner(Context activity) {
             this.activity = activity;
             count = 0;
         }
 
-        public PictureScanner(Context activity,GridView gridView) {
+        public VideoScanner(Context activity,GridView gridView) {
             this.activity = activity;
             this.listView = gridView;
             count = 0;

@@ -41,7 +41,7 @@ public class SavedVideosFragment extends Fragment {
     GridView gridView;
     static String FILE_PATH = Environment.getExternalStorageDirectory().toString()+"/VideoStatus/";
 
-    String MiME_TYPE="video/mp4";
+    String MIME_TYPE="video/mp4";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class SavedVideosFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_videos_saved, container, false);
 
         // Must run before the adapter is set, since the adapter and click handler read fileList.
-        updateSongList();
+        updateVideoList();
 
 
 
@@ -70,7 +70,7 @@ public class SavedVideosFragment extends Fragment {
                 // position indexes fileList, the same array the adapter was given.
                 String path = FILE_PATH + fileList[position];
                 System.out.println("path" + path);
-                System.out.println("******************************MiME_TYPE****************" + MiME_TYPE);
+                System.out.println("******************************MIME_TYPE****************" + MIME_TYPE);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
@@ -83,9 +83,9 @@ public class SavedVideosFragment extends Fragment {
                     // folder must be covered by its paths; otherwise getUriForFile throws
                     // IllegalArgumentException.
                     contentUri = FileProvider.getUriForFile(MainActivity.context, MainActivity.context.getPackageName() + ".provider", newFile);
-                    intent.setDataAndType(contentUri, MiME_TYPE);
+                    intent.setDataAndType(contentUri, MIME_TYPE);
                 } else {
-                    intent.setDataAndType(Uri.fromFile(newFile), MiME_TYPE);
+                    intent.setDataAndType(Uri.fromFile(newFile), MIME_TYPE);
                 }
                 startActivity(intent);
 
@@ -97,7 +97,7 @@ public class SavedVideosFragment extends Fragment {
 
 
 
-    public void updateSongList() {
+    public void updateVideoList() {
 
         File home = new File(MEDIA_PATH);
 
